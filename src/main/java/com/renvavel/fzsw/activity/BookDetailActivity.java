@@ -88,6 +88,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.fragment_good_detail_book);
+        initView();
 
         receiver = new BookDetailActivity.DownloadProgressReceiver();
         filter.setPriority(Integer.MAX_VALUE);

@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import com.renvavel.fzsw.R;
 import com.renvavel.fzsw.activity.LoginSecondActivity;
-import com.renvavel.fzsw.activity.radio.XSRadioDetailActivity;
-import com.renvavel.fzsw.activity.video.XSVideoPlayActivity;
+import com.renvavel.fzsw.activity.video.VideoActivity;
 import com.renvavel.fzsw.bean.GoodsBean;
 import com.renvavel.fzsw.db.ShenJiDataManager;
 import com.renvavel.fzsw.util.AppUtils;
@@ -197,9 +196,9 @@ public class ShelfListAdapter extends BaseAdapter {
 				} else {
 					String type=list.get(position).getBookType();
 					if("14".equals(type)){ //视频
-						XSVideoPlayActivity.start(mContext,list.get(position).getId());
+						VideoActivity.start(mContext,list.get(position).getId(),type);
 					}else if("15".equals(type) || "17".equals(bookType)){ //音频
-						XSRadioDetailActivity.start(mContext,list.get(position).getId());
+						VideoActivity.start(mContext,list.get(position).getId(),type);
 					}else{
 						// State 0 refuses to open the book and shows a "downloading, please wait"
 						// toast.

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.renvavel.fzsw.R;
 import com.renvavel.fzsw.activity.WebViewActivity;
 import com.renvavel.fzsw.activity.main.MainActivity;
-import com.renvavel.fzsw.activity.mine.FaceToFaceInviteActivity;
 import com.renvavel.fzsw.activity.mine.InputRedCodeActivity;
+import com.renvavel.fzsw.activity.mine.InviteFriendActivity;
 import com.renvavel.fzsw.activity.mine.MyWalletActivity;
 import com.renvavel.fzsw.activity.mine.TaskCenterActivity;
 import com.renvavel.fzsw.activity.mine.WithDrawActivity;
@@ -120,7 +120,7 @@ public class TaskChildListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     } else if (buttontitle.equals("金币大转盘")){
                         // no action
                     } else if (buttontitle.equals("邀请好友")){
-                        FaceToFaceInviteActivity.start(context);
+                        InviteFriendActivity.start(context);
                     }else if (buttontitle.equals("提现")){
                         WithDrawActivity.start(context);
                     }else if ("绑定手机号".equals(buttontitle)){

@@ -49,6 +49,7 @@ public class App extends KooReaderApplication{
         if(_instance == null) {
             _instance = this;
         }
+        initialize(AppConfig.isOpen);
         CrashHandler.getInstance().init(this);
 
         // debug 开关

@@ -28,8 +28,7 @@ import com.alibaba.fastjson.JSON;
 import com.renvavel.fzsw.R;
 import com.renvavel.fzsw.activity.BaseActivity;
 import com.renvavel.fzsw.activity.LoginSecondActivity;
-import com.renvavel.fzsw.activity.radio.XSRadioDetailActivity;
-import com.renvavel.fzsw.activity.video.XSVideoPlayActivity;
+import com.renvavel.fzsw.activity.video.VideoActivity;
 import com.renvavel.fzsw.adapter.RelativeGoodsListAdapter;
 import com.renvavel.fzsw.bean.AppCommentItemBean;
 import com.renvavel.fzsw.bean.CataLogBean;
@@ -196,9 +195,9 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
                 if (itemBean != null) {
                     String bookType = itemBean.getBookType();
                     if ("14".equals(bookType)) {//视频
-                        XSVideoPlayActivity.start(XSBookDetailActivity.this, itemBean.getResourceId());
+                        VideoActivity.start(XSBookDetailActivity.this, itemBean.getResourceId(), bookType);
                     } else if ("15".equals(bookType) || "17".equals(bookType)) {//音频
-                        XSRadioDetailActivity.start(XSBookDetailActivity.this, itemBean.getResourceId());
+                        VideoActivity.start(XSBookDetailActivity.this, itemBean.getResourceId(), bookType);
                     } else {
                         XSBookDetailActivity.start(XSBookDetailActivity.this, itemBean.getResourceId(), bookType);
                     }

@@ -30,9 +30,8 @@ import com.renvavel.fzsw.activity.DownloadBookActivity;
 import com.renvavel.fzsw.activity.LoginSecondActivity;
 import com.renvavel.fzsw.activity.book.XSBookDetailActivity;
 import com.renvavel.fzsw.activity.mine.TaskCenterActivity;
-import com.renvavel.fzsw.activity.radio.XSRadioDetailActivity;
 import com.renvavel.fzsw.activity.search.SearchShelfByCateActivity;
-import com.renvavel.fzsw.activity.video.XSVideoPlayActivity;
+import com.renvavel.fzsw.activity.video.VideoActivity;
 import com.renvavel.fzsw.adapter.BannerPagerAdapter;
 import com.renvavel.fzsw.adapter.ShelfNewListAdapter;
 import com.renvavel.fzsw.bean.AppCommentItemBean;
@@ -173,6 +172,7 @@ public class NewBookShelvesFragment extends Fragment implements View.OnClickList
         }
         loadData();
         loadShelveHeader();
+        loadBanner();
     }
 
     @Override
@@ -471,11 +471,11 @@ public class NewBookShelvesFragment extends Fragment implements View.OnClickList
                     String id = appCommentItemBean.getResourceId();
 
                     if ("14".equals(type)) {
-                        XSVideoPlayActivity.start(getActivity(), id);
+                        VideoActivity.start(getActivity(), id, type);
                         return;
                     }
                     if ("15".equals(type) || "17".equals(type)) {
-                        XSRadioDetailActivity.start(getActivity(), id);
+                        VideoActivity.start(getActivity(), id, type);
                     } else {
                         XSBookDetailActivity.start(getActivity(), id, type);
                     }

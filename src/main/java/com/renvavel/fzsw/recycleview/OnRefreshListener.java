@@ -1,0 +1,5 @@
+package com.renvavel.fzsw.recycleview;
+
+public interface OnRefreshListener {
+    void onRefresh();
+}

@@ -1,0 +1,22 @@
+package com.renvavel.fzsw.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetUtils {
+
+    public static boolean isWifiConnected(Context context) {
+        return isConnected(context, ConnectivityManager.TYPE_WIFI);
+    }
+
+    public static boolean is4GConnected(Context context) {
+        return isConnected(context, ConnectivityManager.TYPE_MOBILE);
+    }
+
+    private static boolean isConnected(Context context, int type) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == type;
+    }
+}
