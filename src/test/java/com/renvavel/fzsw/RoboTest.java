@@ -28,6 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -53,6 +55,7 @@ public abstract class RoboTest {
         if (server != null) {
             return;
         }
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override

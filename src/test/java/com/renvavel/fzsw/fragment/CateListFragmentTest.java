@@ -1,0 +1,40 @@
+package com.renvavel.fzsw.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.renvavel.fzsw.R;
+import com.renvavel.fzsw.RoboTest;
+import com.renvavel.fzsw.activity.category.CategoryFilterActivity;
+import com.renvavel.fzsw.bean.CateBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.HttpUrl;
+
+public class CateListFragmentTest extends RoboTest {
+
+    @Test
+    public void categoryListByClassId() {
+        answer("bookListByClassId", ok("{\"resourceList\":[{\"resourceId\":\"1\",\"resourceName\":\"江南\",\"bookType\":\"11\"},"
+                + "{\"resourceId\":\"2\",\"resourceName\":\"北海\",\"bookType\":\"13\"}]}"));
+        CateBean cate = new CateBean();
+        cate.setId("31");
+        cate.setName("都市");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CategoryFilterActivity.start(caller, cate);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        CategoryFilterActivity activity = Robolectric.buildActivity(CategoryFilterActivity.class, intent).setup().get();
+        waitFor(() -> texts(activity.findViewById(R.id.swipe_target)).equals(Arrays.asList("江南", "北海")));
+        assertEquals("都市", text(activity, R.id.tv_title));
+        List<HttpUrl> urls = sent("bookListByClassId");
+        assertEquals("31", urls.get(urls.size() - 1).queryParameter("classificationId"));
+    }
+}

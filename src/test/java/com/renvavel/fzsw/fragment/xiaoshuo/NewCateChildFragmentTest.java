@@ -1,0 +1,48 @@
+package com.renvavel.fzsw.fragment.xiaoshuo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
+
+import com.renvavel.fzsw.R;
+import com.renvavel.fzsw.RoboTest;
+import com.renvavel.fzsw.activity.category.CategoryFilterActivity;
+import com.renvavel.fzsw.activity.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+public class NewCateChildFragmentTest extends RoboTest {
+
+    @Test
+    public void categoriesOpenTheirList() throws Exception {
+        Field list = NewCateChildFragment.class.getDeclaredField("secondCateList");
+        list.setAccessible(true);
+        ((List<?>) list.get(null)).clear();
+        answer("booksCatagory", ok("[{\"id\":\"31\",\"name\":\"都市\"},{\"id\":\"32\",\"name\":\"玄幻\"}]"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 2)).setup().get();
+        GridView grid = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            grid = fragment instanceof NewCateChildFragment ? fragment.getView().findViewById(R.id.mGV_cateSList) : grid;
+        }
+        GridView cates = grid;
+        waitFor(() -> texts(cates).equals(Arrays.asList("都市", "玄幻")));
+        List<okhttp3.HttpUrl> urls = sent("booksCatagory");
+        assertEquals("500", urls.get(urls.size() - 1).queryParameter("resourceType"));
+
+        cates.performItemClick(cates.getChildAt(1), 1, 1);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CategoryFilterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("玄幻", next.getStringExtra("title"));
+        assertEquals("32", next.getStringExtra("id"));
+    }
+}
