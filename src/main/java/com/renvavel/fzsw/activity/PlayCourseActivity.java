@@ -11,20 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.alibaba.fastjson.JSON;
 import com.renvavel.fzsw.R;
 import com.renvavel.fzsw.bean.CataLogBean;
-import com.renvavel.fzsw.http.OkHttpUtils;
-import com.renvavel.fzsw.http.callback.StringCallback;
+import com.renvavel.fzsw.fragment.VideoDetailFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 视频播放：加载单集并播放第一集或点选的一集
@@ -43,7 +36,13 @@ public class PlayCourseActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play);
         initView();
-        loadCourses();
+        VideoDetailFragment.loadCourses(getIntent().getStringExtra("parentId"), courseList, adapter, new Runnable() {
+            @Override
+            public void run() {
+                int position = getIntent().getIntExtra("position", 0);
+                play(courseList.get(position < courseList.size() ? position : 0));
+            }
+        });
     }
 
     @Override
@@ -74,35 +73,6 @@ public class PlayCourseActivity extends BaseActivity implements View.OnClickList
         tvPlaying.setText("正在播放：" + course.getResourceName());
         videoView.setVideoURI(Uri.parse(course.getResourceUrl()));
         videoView.start();
-    }
-
-    private void loadCourses() {
-        String url = String.format("http://books.example/shucheng/api/listFont/bookDirectories?bookId=%s&type=%s&start=0&pageSize=20", getIntent().getStringExtra("parentId"), "0");
-        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    JSONArray jsonArray = jsonObject.optJSONArray("data");
-                    if (jsonObject.optInt("code") == 200 && jsonArray != null && jsonArray.length() > 0) {
-                        courseList.clear();
-                        courseList.addAll(JSON.parseArray(jsonArray.toString(), CataLogBean.class));
-                        adapter.clear();
-                        for (CataLogBean course : courseList) {
-                            adapter.add(course.getResourceName());
-                        }
-                        int position = getIntent().getIntExtra("position", 0);
-                        play(courseList.get(position < courseList.size() ? position : 0));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
     }
 
     @Override

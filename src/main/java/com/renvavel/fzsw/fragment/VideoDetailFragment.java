@@ -54,11 +54,15 @@ public class VideoDetailFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        loadData(bookId);
+        loadCourses(bookId, list, adapter, null);
         return listView;
     }
 
-    private void loadData(String bookId) {
+    /**
+     * Loads the item's episodes (bookDirectories) into the list and their names into the adapter,
+     * then runs onLoaded, if given, when there are some.
+     */
+    public static void loadCourses(String bookId, final List<CataLogBean> list, final ArrayAdapter<String> adapter, final Runnable onLoaded) {
         String url = String.format("http://books.example/shucheng/api/listFont/bookDirectories?bookId=%s&type=%s&start=0&pageSize=20", bookId, "0");
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
@@ -76,6 +80,9 @@ public class VideoDetailFragment extends Fragment {
                         adapter.clear();
                         for (CataLogBean bean : list) {
                             adapter.add(bean.getResourceName());
+                        }
+                        if (onLoaded != null && !list.isEmpty()) {
+                            onLoaded.run();
                         }
                     }
                 } catch (JSONException e) {

@@ -13,6 +13,7 @@ import com.renvavel.fzsw.R;
 import com.renvavel.fzsw.activity.BaseActivity;
 import com.renvavel.fzsw.bean.CataLogBean;
 import com.renvavel.fzsw.bean.GoodsBean;
+import com.renvavel.fzsw.fragment.VideoDetailFragment;
 import com.renvavel.fzsw.http.OkHttpUtils;
 import com.renvavel.fzsw.http.callback.StringCallback;
 import com.renvavel.fzsw.util.AppUtils;
@@ -25,7 +26,6 @@ import java.util.List;
 
 import okhttp3.Call;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -112,34 +112,7 @@ public class SelectVideoToDownloadActivity2 extends BaseActivity implements View
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.optInt("code") == 200) {
                         album = JSON.parseObject(jsonObject.optJSONObject("data").toString(), GoodsBean.class);
-                        loadCourses();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-    }
-
-    private void loadCourses() {
-        String url = String.format("http://books.example/shucheng/api/listFont/bookDirectories?bookId=%s&type=%s&start=0&pageSize=20", radioId, "0");
-        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    JSONArray jsonArray = jsonObject.optJSONArray("data");
-                    if (jsonObject.optInt("code") == 200 && jsonArray != null) {
-                        courseList.clear();
-                        courseList.addAll(JSON.parseArray(jsonArray.toString(), CataLogBean.class));
-                        adapter.clear();
-                        for (CataLogBean course : courseList) {
-                            adapter.add(course.getResourceName());
-                        }
+                        VideoDetailFragment.loadCourses(radioId, courseList, adapter, null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
