@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,10 +39,11 @@ import java.util.Deque;
 
 /**
  * Not part of the test run: stubs/start runs it against the backend replacement. It starts the App
- * on Wi-Fi and the launcher activity (or -Dstart.activity with -Dstart.extras "key=value ..."), waits until
- * the answers are shown and writes the visible texts of a tall screen, page by page, to
- * target/screen.txt; then, back on the first page, it takes the steps "set=idName:text" and "click=idName|text" in order,
- * following a started activity and going back from a finished one, and writes the screen (or dialog) and the toast after each.
+ * on a device on Wi-Fi whose media all play, and the launcher activity (or -Dstart.activity with
+ * -Dstart.extras "key=value ..."), waits until the answers are shown and writes the visible texts
+ * of a tall screen, page by page, to target/screen.txt; then, back on the first page, it takes the
+ * steps "set=idName:text" and "click=idName|text" in order, following a started activity and
+ * going back from a finished one, and writes the screen (or dialog) and the toast after each.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -58,6 +60,7 @@ public class StartScreen {
         }
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         String name = System.getProperty("start.activity", "");
