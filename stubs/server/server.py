@@ -135,7 +135,7 @@ def directories(q):
 
 def by_class(q):
     cid = get(CATS, q.get('classificationId', ''), '分类不存在')['id']
-    return {'resourceList': [brief(it) for it in SEED['items'] if it['cat'] == cid]}
+    return {'resourceList': page([brief(it) for it in SEED['items'] if it['cat'] == cid], q)}
 
 
 def comment_lists(q):

@@ -21,10 +21,6 @@ public class Platform {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public PlatformDb getDb() {
         return db;
     }

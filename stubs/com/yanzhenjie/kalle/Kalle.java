@@ -1,14 +1,9 @@
-// Replacement for the Kalle HTTP client's global config holder.
+// Replacement for the Kalle HTTP client's global config holder; the app makes its requests with
+// OkHttp, so nothing reads the config back.
 package com.yanzhenjie.kalle;
 
 public class Kalle {
-    private static KalleConfig sConfig;
 
     public static void setConfig(KalleConfig config) {
-        sConfig = config;
-    }
-
-    public static KalleConfig getConfig() {
-        return sConfig;
     }
 }

@@ -1,19 +1,12 @@
-// Replacement for Kalle's cookie store, kept in memory.
+// Replacement for Kalle's cookie store; only built.
 package com.yanzhenjie.kalle.cookie;
 
 import android.content.Context;
 
-import java.net.CookieManager;
-
 public class DBCookieStore {
-    private final CookieManager manager = new CookieManager();
 
     public static Builder newBuilder(Context context) {
         return new Builder();
-    }
-
-    public CookieManager getManager() {
-        return manager;
     }
 
     public static class Builder {

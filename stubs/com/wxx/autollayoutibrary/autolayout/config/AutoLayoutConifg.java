@@ -1,14 +1,10 @@
-// Replacement for the auto-layout config: records the device screen size.
+// Replacement for the auto-layout config; the app's layouts size themselves, so it keeps nothing.
 package com.wxx.autollayoutibrary.autolayout.config;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 public class AutoLayoutConifg {
     private static final AutoLayoutConifg INSTANCE = new AutoLayoutConifg();
-
-    private int screenWidth;
-    private int screenHeight;
 
     public static AutoLayoutConifg getInstance() {
         return INSTANCE;
@@ -19,8 +15,5 @@ public class AutoLayoutConifg {
     }
 
     public void init(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        screenWidth = dm.widthPixels;
-        screenHeight = dm.heightPixels;
     }
 }

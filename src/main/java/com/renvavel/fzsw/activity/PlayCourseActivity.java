@@ -39,8 +39,7 @@ public class PlayCourseActivity extends BaseActivity implements View.OnClickList
         VideoDetailFragment.loadCourses(getIntent().getStringExtra("parentId"), courseList, adapter, new Runnable() {
             @Override
             public void run() {
-                int position = getIntent().getIntExtra("position", 0);
-                play(courseList.get(position < courseList.size() ? position : 0));
+                play(courseList.get(0));
             }
         });
     }

@@ -133,9 +133,9 @@ public class CateListFragment extends Fragment implements OnRefreshListener {
     }
 
     public void getNtice(String typeId, int pageNo, int pageSize) {
-        Log.i("info", "ThemeResource_URL=" + String.format("http://books.example/shucheng/api/listFont/bookListByClassId?classificationId=%s", typeId));
+        Log.i("info", "ThemeResource_URL=" + String.format("http://books.example/shucheng/api/listFont/bookListByClassId?classificationId=%s&start=%s&pageSize=%s", typeId, (pageNo - 1) * pageSize, pageSize));
         OkHttpUtils.get()
-                .url(String.format("http://books.example/shucheng/api/listFont/bookListByClassId?classificationId=%s", typeId))
+                .url(String.format("http://books.example/shucheng/api/listFont/bookListByClassId?classificationId=%s&start=%s&pageSize=%s", typeId, (pageNo - 1) * pageSize, pageSize))
                 .build()
                 .execute(new StringCallback() {
                     @Override

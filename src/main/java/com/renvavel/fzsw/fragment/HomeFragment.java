@@ -10,12 +10,15 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.renvavel.fzsw.R;
+import com.renvavel.fzsw.activity.LoginSecondActivity;
 import com.renvavel.fzsw.activity.main.HomeMoreListActivity;
 import com.renvavel.fzsw.activity.mine.VIPDetailActivity;
 import com.renvavel.fzsw.adapter.HomeCateListAdapter;
 import com.renvavel.fzsw.bean.AppCommentItemBean;
 import com.renvavel.fzsw.http.OkHttpUtils;
 import com.renvavel.fzsw.http.callback.StringCallback;
+import com.renvavel.fzsw.util.StringUtils;
+import com.renvavel.fzsw.util.VipUserCache;
 import com.renvavel.fzsw.views.MyGridView;
 
 import java.util.ArrayList;
@@ -28,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 首页：首页入口网格，更多推荐与会员入口
+ * 首页：首页入口网格，更多推荐与会员入口（会员需登录）
  */
 public class HomeFragment extends Fragment implements View.OnClickListener {
 
@@ -54,6 +57,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.tv_homeMore) {
             HomeMoreListActivity.start(getActivity(), "推荐", MORE_LIST_ID);
+        } else if (StringUtils.isEmpty(new VipUserCache(getActivity()).getUserId())) {
+            startActivity(new Intent(getActivity(), LoginSecondActivity.class));
         } else {
             startActivity(new Intent(getActivity(), VIPDetailActivity.class));
         }

@@ -1,19 +1,15 @@
 package com.renvavel.fzsw.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.renvavel.fzsw.activity.PlayCourseActivity;
-import com.renvavel.fzsw.activity.radio.RadioPlayActivity;
 import com.renvavel.fzsw.bean.CataLogBean;
 import com.renvavel.fzsw.http.OkHttpUtils;
 import com.renvavel.fzsw.http.callback.StringCallback;
@@ -28,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 目录：单集列表，点击在播放页播放该集
+ * 目录：单集列表
  */
 public class VideoDetailFragment extends Fragment {
 
@@ -39,21 +35,9 @@ public class VideoDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final String bookId = getArguments().getString("bookId");
-        final String type = getArguments().getString("type");
         ListView listView = new ListView(getActivity());
         adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                boolean isRadio = "15".equals(type) || "17".equals(type);
-                Intent intent = new Intent(getActivity(), isRadio ? RadioPlayActivity.class : PlayCourseActivity.class);
-                intent.putExtra("parentId", bookId);
-                intent.putExtra("title", list.get(position).getResourceName());
-                intent.putExtra("position", position);
-                startActivity(intent);
-            }
-        });
         loadCourses(bookId, list, adapter, null);
         return listView;
     }

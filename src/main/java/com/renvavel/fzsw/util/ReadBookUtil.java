@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.renvavel.fzsw.activity.WebViewActivity;
+import com.renvavel.fzsw.activity.video.VideoActivity;
 import com.renvavel.fzsw.bean.GoodsBean;
 import com.renvavel.reader.model.bean.BookChapterBean;
 import com.renvavel.reader.model.local.BookRepository;
@@ -16,10 +17,15 @@ public class ReadBookUtil {
 
     /**
      * Opens a downloaded book file, or for bookType "13" (read online) its first chapter, and
-     * keeps the reading record.
+     * keeps the reading record. Video (14) and audio (15, 17) open in VideoActivity.
      */
     public static void read(Context context, GoodsBean bean) {
         if (bean == null) {
+            return;
+        }
+        String type = bean.getBookType();
+        if ("14".equals(type) || "15".equals(type) || "17".equals(type)) {
+            VideoActivity.start(context, bean.getId(), type);
             return;
         }
         String url = null;

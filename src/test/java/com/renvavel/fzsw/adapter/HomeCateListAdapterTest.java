@@ -15,6 +15,7 @@ import com.renvavel.fzsw.activity.home.FindParentActivity;
 import com.renvavel.fzsw.activity.home.NewBookCateActivity;
 import com.renvavel.fzsw.activity.main.MainActivity;
 import com.renvavel.fzsw.activity.mine.TaskCenterActivity;
+import com.renvavel.fzsw.activity.mine.VIPDetailActivity;
 import com.renvavel.fzsw.util.VipUserCache;
 
 import org.junit.Test;
@@ -30,13 +31,18 @@ public class HomeCateListAdapterTest extends RoboTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    private Intent tapVip() {
+        activity.findViewById(R.id.tv_homeVip).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     private static void assertOpens(Class<?> screen, String id, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertEquals(id, intent.getStringExtra("id"));
     }
 
     @Test
-    public void eachHeadTypeOpensItsScreen() {
+    public void eachHeadTypeAndVipLinkOpenTheirScreens() {
         answers.put("appCommentLists", u -> "1".equals(u.queryParameter("listId")) ? ok("["
                 + "{\"resourceId\":\"c1\",\"resourceName\":\"分类\",\"headType\":\"1\"},"
                 + "{\"resourceId\":\"c2\",\"resourceName\":\"书籍\",\"headType\":\"2\"},"
@@ -50,8 +56,10 @@ public class HomeCateListAdapterTest extends RoboTest {
         assertOpens(FindParentActivity.class, "c1", tap(0));
         assertOpens(NewBookCateActivity.class, "c2", tap(1));
         assertEquals(LoginSecondActivity.class.getName(), tap(2).getComponent().getClassName());
+        assertEquals(LoginSecondActivity.class.getName(), tapVip().getComponent().getClassName());
         new VipUserCache(activity).setUserId("u1");
         assertEquals(TaskCenterActivity.class.getName(), tap(2).getComponent().getClassName());
+        assertEquals(VIPDetailActivity.class.getName(), tapVip().getComponent().getClassName());
         assertOpens(NewBookCateActivity.class, "c4", tap(3));
         assertNull(tap(4));
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.vp_main)).getCurrentItem());

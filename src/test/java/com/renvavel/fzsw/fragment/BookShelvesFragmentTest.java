@@ -14,6 +14,7 @@ import android.widget.GridView;
 import com.renvavel.fzsw.R;
 import com.renvavel.fzsw.RoboTest;
 import com.renvavel.fzsw.activity.main.MainActivity;
+import com.renvavel.fzsw.activity.video.VideoActivity;
 import com.renvavel.fzsw.bean.GoodsBean;
 import com.renvavel.fzsw.db.ShenJiDataManager;
 
@@ -36,7 +37,7 @@ public class BookShelvesFragmentTest extends RoboTest {
     }
 
     @Test
-    public void recentReadsTabsAndDelete() {
+    public void recentReadsOpenTabsAndDelete() {
         Application app = RuntimeEnvironment.getApplication();
         ShenJiDataManager.createYuedu(app, bean("1", "江南", "11"), "1000");
         ShenJiDataManager.createYuedu(app, bean("3", "江声", "17"), "2000");
@@ -59,6 +60,10 @@ public class BookShelvesFragmentTest extends RoboTest {
         assertEquals(View.VISIBLE, record2.getVisibility());
         assertEquals(View.INVISIBLE, record2.findViewById(R.id.iv_book_type_flag).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.rl_read_record3).getVisibility());
+        record1.performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("3", play.getStringExtra("videoId"));
 
         GridView grid = root.findViewById(R.id.mgv_bookShelf);
         TabLayout tabs = root.findViewById(R.id.tab_shelfCate);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.renvavel.fzsw.R;
 import com.renvavel.fzsw.RoboTest;
@@ -36,5 +37,16 @@ public class CateListFragmentTest extends RoboTest {
         assertEquals("都市", text(activity, R.id.tv_title));
         List<HttpUrl> urls = sent("bookListByClassId");
         assertEquals("31", urls.get(urls.size() - 1).queryParameter("classificationId"));
+        assertEquals("0", urls.get(urls.size() - 1).queryParameter("start"));
+
+        // Scrolling stops at the last row: the next page asks for the rows after the first page.
+        RecyclerView list = activity.findViewById(R.id.swipe_target);
+        list.smoothScrollBy(0, 10);
+        list.stopScroll();
+        int before = urls.size();
+        waitFor(() -> sent("bookListByClassId").size() > before);
+        HttpUrl next = sent("bookListByClassId").get(before);
+        assertEquals("10", next.queryParameter("start"));
+        assertEquals("10", next.queryParameter("pageSize"));
     }
 }

@@ -96,7 +96,7 @@ public class SelectVideoToDownloadActivity2 extends BaseActivity implements View
                     CourseDownDataManager.saveCourse(mContext, album, done);
                 }
             }
-        }.executeOnExecutor(BookDownLoadTask.THREAD_POOL_EXECUTOR, file);
+        }.executeOnExecutor(BookDownLoadTask.SERIAL_EXECUTOR, file); // one by one, so picks are stored in album order
     }
 
     private void loadAlbum() {
