@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.fastjson.JSON;
 import com.renvavel.fzsw.R;
 import com.renvavel.fzsw.activity.LoginSecondActivity;
 import com.renvavel.fzsw.activity.main.HomeMoreListActivity;
@@ -16,19 +15,13 @@ import com.renvavel.fzsw.activity.mine.VIPDetailActivity;
 import com.renvavel.fzsw.adapter.HomeCateListAdapter;
 import com.renvavel.fzsw.bean.AppCommentItemBean;
 import com.renvavel.fzsw.http.OkHttpUtils;
-import com.renvavel.fzsw.http.callback.StringCallback;
+import com.renvavel.fzsw.http.callback.ListCallback;
 import com.renvavel.fzsw.util.StringUtils;
 import com.renvavel.fzsw.util.VipUserCache;
 import com.renvavel.fzsw.views.MyGridView;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.Call;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 首页：首页入口网格，更多推荐与会员入口（会员需登录）
@@ -66,24 +59,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void loadData() {
         String url = String.format("http://bookstore.example/shucheng/app/appIndex/appCommentLists?listId=%s&start=0&pageSize=20", HOME_LIST_ID);
-        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
+        OkHttpUtils.get().url(url).build().execute(new ListCallback<AppCommentItemBean>(AppCommentItemBean.class, cateList) {
             @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    JSONArray jsonArray = jsonObject.optJSONArray("data");
-                    if (jsonObject.optInt("code") == 200 && jsonArray != null) {
-                        cateList.clear();
-                        cateList.addAll(JSON.parseArray(jsonArray.toString(), AppCommentItemBean.class));
-                        adapter.notifyDataSetChanged();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            protected void onLoaded() {
+                adapter.notifyDataSetChanged();
             }
         });
     }

@@ -9,19 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.renvavel.fzsw.bean.CataLogBean;
 import com.renvavel.fzsw.http.OkHttpUtils;
-import com.renvavel.fzsw.http.callback.StringCallback;
+import com.renvavel.fzsw.http.callback.ListCallback;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.Call;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 目录：单集列表
@@ -48,29 +41,15 @@ public class VideoDetailFragment extends Fragment {
      */
     public static void loadCourses(String bookId, final List<CataLogBean> list, final ArrayAdapter<String> adapter, final Runnable onLoaded) {
         String url = String.format("http://books.example/shucheng/api/listFont/bookDirectories?bookId=%s&type=%s&start=0&pageSize=20", bookId, "0");
-        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
+        OkHttpUtils.get().url(url).build().execute(new ListCallback<CataLogBean>(CataLogBean.class, list) {
             @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    JSONArray jsonArray = jsonObject.optJSONArray("data");
-                    if (jsonObject.optInt("code") == 200 && jsonArray != null) {
-                        list.clear();
-                        list.addAll(JSON.parseArray(jsonArray.toString(), CataLogBean.class));
-                        adapter.clear();
-                        for (CataLogBean bean : list) {
-                            adapter.add(bean.getResourceName());
-                        }
-                        if (onLoaded != null && !list.isEmpty()) {
-                            onLoaded.run();
-                        }
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            protected void onLoaded() {
+                adapter.clear();
+                for (CataLogBean bean : list) {
+                    adapter.add(bean.getResourceName());
+                }
+                if (onLoaded != null && !list.isEmpty()) {
+                    onLoaded.run();
                 }
             }
         });

@@ -9,12 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.renvavel.fzsw.R;
 import com.renvavel.fzsw.activity.BaseActivity;
 import com.renvavel.fzsw.adapter.IncomeDetailListAdapter;
 import com.renvavel.fzsw.bean.IncomeBean;
 import com.renvavel.fzsw.http.OkHttpUtils;
+import com.renvavel.fzsw.http.callback.ListCallback;
 import com.renvavel.fzsw.http.callback.StringCallback;
 import com.renvavel.fzsw.util.VipUserCache;
 
@@ -23,7 +23,6 @@ import java.util.List;
 
 import okhttp3.Call;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -95,24 +94,10 @@ public class MyWalletActivity extends BaseActivity {
 
     private void loadIncome() {
         OkHttpUtils.get().url(String.format("http://api.example/shucheng/api/wallet/incomeList?userId=%s&type=%s", userId, isGold ? "1" : "2"))
-                .build().execute(new StringCallback() {
+                .build().execute(new ListCallback<IncomeBean>(IncomeBean.class, incomeList) {
             @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    JSONArray jsonArray = jsonObject.optJSONArray("data");
-                    if (jsonObject.optInt("code") == 200 && jsonArray != null) {
-                        incomeList.clear();
-                        incomeList.addAll(JSON.parseArray(jsonArray.toString(), IncomeBean.class));
-                        adapter.notifyDataSetChanged();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            protected void onLoaded() {
+                adapter.notifyDataSetChanged();
             }
         });
     }

@@ -9,23 +9,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.renvavel.fzsw.R;
 import com.renvavel.fzsw.activity.BaseActivity;
 import com.renvavel.fzsw.adapter.TaskChildListAdapter;
 import com.renvavel.fzsw.bean.TaskBean;
 import com.renvavel.fzsw.http.OkHttpUtils;
-import com.renvavel.fzsw.http.callback.StringCallback;
+import com.renvavel.fzsw.http.callback.ListCallback;
 import com.renvavel.fzsw.util.VipUserCache;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.Call;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 任务中心
@@ -75,24 +68,10 @@ public class TaskCenterActivity extends BaseActivity {
 
     private void loadTasks() {
         String url = String.format("http://app-server.example/shucheng/api/customtask/taskList?userId=%s", new VipUserCache(this).getUserId());
-        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
+        OkHttpUtils.get().url(url).build().execute(new ListCallback<TaskBean>(TaskBean.class, taskList) {
             @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    JSONArray jsonArray = jsonObject.optJSONArray("data");
-                    if (jsonObject.optInt("code") == 200 && jsonArray != null) {
-                        taskList.clear();
-                        taskList.addAll(JSON.parseArray(jsonArray.toString(), TaskBean.class));
-                        adapter.notifyDataSetChanged();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            protected void onLoaded() {
+                adapter.notifyDataSetChanged();
             }
         });
     }
