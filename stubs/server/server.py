@@ -1,5 +1,5 @@
 # Stands in for the app's backend server, which can't be had: answers /shucheng/... by path from seed.json.
-import hashlib, io, json, math, os, re, sys, threading, time, uuid, wave
+import hashlib, io, json, math, os, re, secrets, sys, threading, time, uuid, wave
 from datetime import datetime
 from decimal import Decimal, InvalidOperation
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -214,11 +214,22 @@ def wx_binding(q):
     return '绑定成功', None
 
 
+def send_phone_code(q):
+    u = user(q)
+    if not re.fullmatch(r'1[3-9]\d{9}', q.get('phone', '')):
+        raise Fail(400, '手机号格式错误')
+    u['phoneCode'] = (q['phone'], '%06d' % secrets.randbelow(10 ** 6))
+    sys.stderr.write('SMS to %s: %s\n' % u['phoneCode'])  # the text message is not sent: its code goes to the log
+    return '验证码已发送', None
+
+
 def binding_phone(q):
     u = user(q)
     if not re.fullmatch(r'1[3-9]\d{9}', q.get('phone', '')):
         raise Fail(400, '手机号格式错误')
-    u['phone'] = q['phone']
+    if u.get('phoneCode') != (q['phone'], q.get('code')):
+        raise Fail(400, '验证码错误')
+    u['phone'], u['phoneCode'] = q['phone'], None
     return '绑定成功', None
 
 
@@ -281,7 +292,7 @@ ROUTES = {'IOSUtil/android': ios_android, 'IOSUtil/adviert': adviert, 'api/listF
           'api/wallet/memberList': member_list, 'api/wallet/balance': balance,
           'api/wallet/amountBuyMember': buy_member, 'api/wallet/getWithDrawConfig': withdraw_config,
           'api/login/getUser': get_user, 'api/weixin/withdrawals': withdrawals, 'api/weixin/wxBinding': wx_binding,
-          'api/customtask/bindingPhone': binding_phone, 'api/customtask/taskList': task_list,
+          'api/customtask/sendPhoneCode': send_phone_code, 'api/customtask/bindingPhone': binding_phone, 'api/customtask/taskList': task_list,
           'api/wallet/incomeList': income_list, 'api/customtask/inviteCode': invite_code,
           'api/customtask/inputInviteCode': input_invite_code, 'api/front/wxpay/wxWeb': wx_web,
           'web/aviation/orderInfo': order_info}

@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import java.util.logging.Level;
@@ -104,6 +106,16 @@ public abstract class RoboTest {
     /** Answers every request whose path ends in this segment with the JSON. */
     protected static void answer(String lastSegment, String json) {
         answers.put(lastSegment, u -> json);
+    }
+
+    /** The body, once the test opens the latch: an answer held back (10 s at most). */
+    protected static String whenOpened(CountDownLatch latch, String body) {
+        try {
+            latch.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return body;
     }
 
     protected static String ok(String data) {

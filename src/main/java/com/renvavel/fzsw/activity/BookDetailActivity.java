@@ -186,7 +186,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.niv_goods_detail_book_cover:
             case R.id.btn_goods_detail_book_action_left:
                 if (!StringUtils.isEmpty(userId)) {
-                    if (pubState != 0 && mGoodsBean == null) {
+                    if (pubState == 1 && mGoodsBean != null) {
 
                         if (pubState == 1) {
                             ReadBookUtil.read(this, mGoodsBean);
@@ -238,6 +238,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.i("info", "error=" + e.toString());
+                        Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -249,7 +250,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                             int code = object.optInt("code");
                             if (code == 200) {
                                 JSONObject obj = object.optJSONObject("data");
-                                GoodsBean goodsBean = JSON.parseObject(obj.toString(), GoodsBean.class);
+                                GoodsBean goodsBean = obj == null ? null : JSON.parseObject(obj.toString(), GoodsBean.class);
                                 if (goodsBean != null) {
                                     mGoodsBean = goodsBean;
                                     mGoodsBean.setType(type);
@@ -267,7 +268,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                                     if (!TextUtils.isEmpty(author)) {
                                         tvGoodsDetailBookAuthor.setText(author);
                                     }
-                                    if (!TextUtils.isEmpty(coverImg)) {
+                                    if (!TextUtils.isEmpty(coverImg) && !isDestroyed()) {
                                         Glide.with(BookDetailActivity.this).load(coverImg).placeholder(R.mipmap.icon_re_book_default).into(nivGoodsDetailBookCover);
                                     }
                                 }
@@ -281,8 +282,12 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void downBook() {
+        if (mGoodsBean == null) {
+            Toast.makeText(mContext, "数据错误", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Log.i("info", "mGoodsBean=" + mGoodsBean.toString());
-        if (!StringUtils.isEmpty(bookId) && pubState == 0) {
+        if (!StringUtils.isEmpty(bookId) && pubState != 1) {
 
             boolean sdCardMountOn = AppUtils.IsCanUseSdCard();
             if (!sdCardMountOn) {

@@ -107,6 +107,7 @@ public class DownLoadAlbumDetailsActivity extends BaseActivity implements View.O
                 cataLogBeans.addAll(list);
             }
             detailListAdapter.notifyDataSetChanged();
+            tvPaiXu.setText("正序");
             tvDownDNum.setText("已下载" + cataLogBeans.size() + "集");
         }
     }

@@ -110,7 +110,8 @@ public class ShelfListAdapter extends BaseAdapter {
 		String readProgress = list.get(position).getProgress();
 		final String bookType = list.get(position).getBookType();
 		// Overwritten on each bind, so the id maps to the bar now holding this item. A recycled
-		// bar also stays mapped under the ids it showed earlier.
+		// bar is first unmapped from the id it showed earlier.
+		pbList.values().remove(holder.bs_pb);
 		pbList.put(list.get(position).getId(), holder.bs_pb);
 
 		// Media items hide the price line, which otherwise carries the read progress.
@@ -168,8 +169,8 @@ public class ShelfListAdapter extends BaseAdapter {
 				clickHolder.btn_bs_delete.setVisibility(View.VISIBLE);
 				notifyDataSetChanged();
 				startCount(clickHolder);
-				// Returning false leaves the long click unconsumed.
-				return false;
+				// Consumed, so the click that would hide the button and open the item does not follow.
+				return true;
 			}
 		});
 		
@@ -278,7 +279,7 @@ public class ShelfListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns null for an id that no row has bound yet.
+	 * Returns null for an id that no row shows now.
 	 */
 	public ProgressBar getPb(String pubId){
 		ProgressBar pb=pbList.get(pubId);

@@ -36,6 +36,7 @@ public class ShelfNewListAdapter extends RecyclerView.Adapter<ShelfNewListAdapte
     public void onBindViewHolder(ViewHolder holder, int position) {
         final AppCommentItemBean item = list.get(position);
         holder.bind(mContext, item.getResourceCover(), item.getResourceName());
+        pbList.values().remove(holder.pb);
         pbList.put(item.getResourceId(), holder.pb);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,7 +52,7 @@ public class ShelfNewListAdapter extends RecyclerView.Adapter<ShelfNewListAdapte
     }
 
     /**
-     * @return the progress bar of the cell that last showed this id, null if none did
+     * @return the progress bar of the cell that shows this id now, null if none does
      */
     public ProgressBar getPb(String id) {
         return pbList.get(id);

@@ -36,6 +36,9 @@ import java.util.Map;
 
 import okhttp3.Call;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 任务中心子item列表adapter
  */
@@ -65,24 +68,32 @@ public class TaskChildListAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (taskBean != null) {
             String title = taskBean.getTitle();
             String content = taskBean.getContent();
-            final String buttontitle = taskBean.getButtontitle();
+            final String buttontitle = taskBean.getButtontitle() == null ? "" : taskBean.getButtontitle();
             String integral = taskBean.getIntegral();
             taskBean.getStatus();
 
             if (!StringUtils.isEmpty(title)) {
                 viewHolder.tv_taskTitle.setText(title);
+            } else {
+                viewHolder.tv_taskTitle.setText("");
             }
 
             if (!StringUtils.isEmpty(content)) {
                 viewHolder.tv_taskContent.setText(content);
+            } else {
+                viewHolder.tv_taskContent.setText("");
             }
 
             if (!StringUtils.isEmpty(buttontitle)) {
                 viewHolder.tv_taskAction.setText(buttontitle);
+            } else {
+                viewHolder.tv_taskAction.setText("");
             }
 
             if (!StringUtils.isEmpty(integral)) {
                 viewHolder.tv_jiangli.setText("+"+integral);
+            } else {
+                viewHolder.tv_jiangli.setText("");
             }
 
             viewHolder.tv_taskAction.setOnClickListener(new View.OnClickListener() {
@@ -178,6 +189,8 @@ public class TaskChildListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 String trim = mEtPhone.getText().toString().trim();
                 if (!ValidUtils.isMobileNO(trim)){
                     UIUtils.toast(context,"请输入正确的手机号!");
+                }else {
+                    sendPhoneCode(trim);
                 }
             }
         });
@@ -209,7 +222,7 @@ public class TaskChildListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             if (TextUtils.isEmpty(phoneCode)){
                                 UIUtils.toast(context,"验证码不能为空!");
                             }else {
-                                bindPhoneNum(trim,alertDialog,viewHolder);
+                                bindPhoneNum(trim,phoneCode,alertDialog,viewHolder);
                             }
 
                         }
@@ -220,25 +233,54 @@ public class TaskChildListAdapter extends RecyclerView.Adapter<RecyclerView.View
         });
         alertDialog.show();
     }
-    private void bindPhoneNum(String phoneNum, final AlertDialog dialog,
+    private void sendPhoneCode(String phoneNum){
+        String url = String.format("http://app-server.example/shucheng/api/customtask/sendPhoneCode?userId=%s&phone=%s",
+                new VipUserCache(context).getUserId(),phoneNum);
+        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                UIUtils.toast(context,"发送失败");
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                try {
+                    UIUtils.toast(context,new JSONObject(response).optString("msg"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void bindPhoneNum(String phoneNum, String phoneCode, final AlertDialog dialog,
                               final ViewHolder viewHolder){
 
         VipUserCache userCache = new VipUserCache(context);
         String userId = userCache.getUserId();
 
-        String url = String.format("http://app-server.example/shucheng/api/customtask/bindingPhone?userId=%s&phone=%s",
-                userId,phoneNum);
+        String url = String.format("http://app-server.example/shucheng/api/customtask/bindingPhone?userId=%s&phone=%s&code=%s",
+                userId,phoneNum,phoneCode);
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                UIUtils.toast(context,"绑定失败");
             }
 
             @Override
             public void onResponse(String response, int id) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.optInt("code") == 200) {
+                        UIUtils.toast(context,"绑定成功！");
 
-                UIUtils.toast(context,"绑定成功！");
-
-                dialog.dismiss();
+                        dialog.dismiss();
+                    } else {
+                        UIUtils.toast(context,jsonObject.optString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

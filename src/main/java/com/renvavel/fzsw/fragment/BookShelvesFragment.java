@@ -180,10 +180,10 @@ public class BookShelvesFragment extends Fragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         // Every resume scrolls to the top and reloads the reading history. It then refills the
-        // grid with the 书籍 category.
+        // grid with the selected tab's category.
         nsvView.scrollTo(0, 0);
         loadBook();
-        loadData("书籍");
+        loadData(tabShelfCate.getTabAt(tabShelfCate.getSelectedTabPosition()).getText().toString());
     }
 
     /**

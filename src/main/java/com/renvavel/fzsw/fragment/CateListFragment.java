@@ -43,6 +43,7 @@ public class CateListFragment extends Fragment implements OnRefreshListener {
     private GoodsListAdapter adapter;
     private List<AppCommentItemBean> mNotice;
     private int lastVisibleItem;
+    private boolean isLoading;
 
     private LinearLayoutManager linearLayoutManager;
 
@@ -103,7 +104,8 @@ public class CateListFragment extends Fragment implements OnRefreshListener {
                 // Requests the next page only when scrolling stops with the last item visible.
                 // With 10 items, the last visible position is 9, and 9 + 1 == 10. The request runs
                 // one second later.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount() && !isLoading) {
+                    isLoading = true;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -129,6 +131,7 @@ public class CateListFragment extends Fragment implements OnRefreshListener {
         // Resets to the first page and clears the list before requesting.
         pageNo = 1;
         mNotice.clear();
+        adapter.notifyDataSetChanged();
         getNtice(mType, pageNo, pageSize);
     }
 
@@ -140,17 +143,21 @@ public class CateListFragment extends Fragment implements OnRefreshListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        isLoading = false;
+                        // The page that failed is asked for again by the next load.
+                        CateListFragment.this.pageNo = pageNo - 1;
+                        swipeToLoadLayout.setRefreshing(false);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        isLoading = false;
+                        swipeToLoadLayout.setRefreshing(false);
                         JSONObject ntiveObj;
                         JSONArray ntiveArray1;
                         try {
                             ntiveObj = new JSONObject(response);
-                            // Any other code is ignored, leaving the list and the refresh
-                            // indicator as they were.
+                            // Any other code is ignored, leaving the list as it was.
                             if (ntiveObj.optInt("code") == 200) {
                                 // The parameter named pageNo shadows the field, so the qualified
                                 // field decides whether this response replaces the list.

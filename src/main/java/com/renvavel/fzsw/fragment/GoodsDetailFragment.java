@@ -52,7 +52,7 @@ public class GoodsDetailFragment extends Fragment {
             public void onResponse(String response, int id) {
                 try {
                     JSONObject object = new JSONObject(response);
-                    if (object.optInt("code") == 200 && isAdded()) {
+                    if (object.optInt("code") == 200 && isAdded() && object.optJSONObject("data") != null) {
                         GoodsBean goodsBean = JSON.parseObject(object.optJSONObject("data").toString(), GoodsBean.class);
                         if (!StringUtils.isEmpty(goodsBean.getSummary())) {
                             tvSummary.setText(goodsBean.getSummary());

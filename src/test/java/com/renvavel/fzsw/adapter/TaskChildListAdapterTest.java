@@ -3,6 +3,7 @@ package com.renvavel.fzsw.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h1600dp")
 public class TaskChildListAdapterTest extends RoboTest {
 
-    private static final String[] BUTTONS = {"签到", "晒收入", "填写邀请码", "浏览", "邀请好友", "提现", "去看看", "绑定手机号"};
+    private static final String[] BUTTONS = {"签到", "晒收入", "填写邀请码", "浏览", "邀请好友", "提现", null, "绑定手机号"};
     private TaskCenterActivity activity;
     private RecyclerView list;
 
@@ -42,9 +43,9 @@ public class TaskChildListAdapterTest extends RoboTest {
         new VipUserCache(RuntimeEnvironment.getApplication()).setUserId("u1");
         StringBuilder tasks = new StringBuilder("[");
         for (String button : BUTTONS) {
-            tasks.append(tasks.length() > 1 ? "," : "").append("{\"title\":\"任务").append(button)
-                    .append("\",\"buttontitle\":\"").append(button).append("\",\"integral\":\"10\"")
-                    .append("去看看".equals(button) ? ",\"url\":\"http://news.example/a.html\"}" : "}");
+            // the task without a button title has a page to open
+            tasks.append(tasks.length() > 1 ? "," : "").append("{\"title\":\"任务").append(button).append("\",\"integral\":\"10\"")
+                    .append(button == null ? ",\"url\":\"http://news.example/a.html\"}" : ",\"buttontitle\":\"" + button + "\"}");
         }
         answer("taskList", ok(tasks + "]"));
         activity = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
@@ -79,7 +80,8 @@ public class TaskChildListAdapterTest extends RoboTest {
 
     @Test
     public void bindPhoneDialogChecksAndSends() {
-        answer("bindingPhone", ok("null"));
+        answer("sendPhoneCode", "{\"code\":200,\"msg\":\"验证码已发送\"}");
+        answer("bindingPhone", "{\"code\":400,\"msg\":\"验证码错误\"}");
         assertNull(tap(7));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,16 +93,24 @@ public class TaskChildListAdapterTest extends RoboTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("请输入正确的手机号!", ShadowToast.getTextOfLatestToast());
         phone.setText("13800138000");
+        dialog.findViewById(R.id.tv_send_proof).performClick();
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13800138000", sent("sendPhoneCode").get(0).queryParameter("phone"));
         code.setText("");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("验证码不能为空!", ShadowToast.getTextOfLatestToast());
 
         code.setText("1234");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+        answer("bindingPhone", ok("null"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "绑定成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, sent("bindingPhone").size());
-        assertEquals("u1", sent("bindingPhone").get(0).queryParameter("userId"));
-        assertEquals("13800138000", sent("bindingPhone").get(0).queryParameter("phone"));
+        assertEquals(2, sent("bindingPhone").size());
+        assertEquals("u1", sent("bindingPhone").get(1).queryParameter("userId"));
+        assertEquals("13800138000", sent("bindingPhone").get(1).queryParameter("phone"));
+        assertEquals("1234", sent("bindingPhone").get(1).queryParameter("code"));
         assertFalse(dialog.isShowing());
     }
 }

@@ -21,6 +21,7 @@ import com.renvavel.fzsw.db.ShenJiDataManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -45,8 +46,9 @@ public class BookShelvesFragmentTest extends RoboTest {
                 bean("3", "江声", "17"), bean("4", "夜雨", "15"), bean("5", "江影", "14"))) {
             ShenJiDataManager.createNewPublication(app, bean);
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("index", 3)).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("index", 3)).setup();
+        MainActivity activity = controller.get();
         View root = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             root = fragment instanceof BookShelvesFragment ? fragment.getView() : root;
@@ -72,6 +74,10 @@ public class BookShelvesFragmentTest extends RoboTest {
         waitFor(() -> texts(grid).equals(Arrays.asList("夜雨", "江声")));
         tabs.getTabAt(2).select();
         waitFor(() -> texts(grid).equals(Collections.singletonList("江影")));
+        // back on the screen, the selected tab's items stay
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("江影"), texts(grid));
 
         grid.getChildAt(0).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();

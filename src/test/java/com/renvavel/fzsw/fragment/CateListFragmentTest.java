@@ -5,18 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.renvavel.fzsw.R;
 import com.renvavel.fzsw.RoboTest;
 import com.renvavel.fzsw.activity.category.CategoryFilterActivity;
+import com.renvavel.fzsw.activity.home.NewBookCateActivity;
 import com.renvavel.fzsw.bean.CateBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.HttpUrl;
 
@@ -48,5 +52,25 @@ public class CateListFragmentTest extends RoboTest {
         HttpUrl next = sent("bookListByClassId").get(before);
         assertEquals("10", next.queryParameter("start"));
         assertEquals("10", next.queryParameter("pageSize"));
+    }
+
+    @Test
+    public void refreshEmptiesTheRowsAndStopsOnError() {
+        CountDownLatch refreshAnswered = new CountDownLatch(1);
+        answers.put("bookListByClassId", url -> {
+            return sent("bookListByClassId").size() == 1
+                    ? ok("{\"resourceList\":[{\"resourceId\":\"1\",\"resourceName\":\"江南\",\"bookType\":\"11\"}]}")
+                    : whenOpened(refreshAnswered, null);
+        });
+        NewBookCateActivity activity = Robolectric.buildActivity(NewBookCateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewBookCateActivity.class).putExtra("id", "31")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.swipe_target);
+        waitFor(() -> list.getChildCount() == 1);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeToLoadLayout);
+        swipe.setRefreshing(true);
+        ((CateListFragment) activity.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        waitFor(() -> list.getChildCount() == 0);
+        refreshAnswered.countDown();
+        waitFor(() -> !swipe.isRefreshing());
     }
 }

@@ -222,7 +222,11 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.img_titleShare:
-                showShareDilaog();
+                if (mGoodsBean != null) {
+                    showShareDilaog();
+                } else {
+                    Toast.makeText(mContext, "数据错误", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case R.id.tv_addShelf:
                 if(mGoodsBean == null || "13".equals(mGoodsBean.getBookType())){
@@ -260,7 +264,9 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_bookRead:
                 if(!StringUtils.isEmpty(userId)){
-                    if("13".equals(mGoodsBean.getBookType())){
+                    if (mGoodsBean == null) {
+                        Toast.makeText(mContext, "数据错误", Toast.LENGTH_SHORT).show();
+                    } else if("13".equals(mGoodsBean.getBookType())){
                         boolean isRead = ShenJiDataManager.getYuedu(this,bookId);
                         if(!isRead){
                             ShenJiDataManager.createYuedu(this,mGoodsBean,System.currentTimeMillis()+"");
@@ -274,12 +280,12 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
                         ReadBookUtil.read(this, mGoodsBean);
                     }else{
                         pubState = ShenJiDataManager.getPublicationIsExist(this,bookId);
-                        if((pubState == 0) && (mGoodsBean != null)){
+                        if(((pubState == 0) || (pubState == 2)) && (mGoodsBean != null)){
                             boolean is4G = PreferencesUtil.getPrefBoolean(this, AppConfig.ALLOW_4G, false);
-                            NetUtils.is4GConnected(this);
+                            boolean is4GCon = NetUtils.is4GConnected(this);
                             boolean isWifi = NetUtils.isWifiConnected(this);
                             if (!isWifi) {
-                                if (is4G) {
+                                if (is4GCon && is4G) {
                                     flagAddShelf = 2;
                                     downBook();
                                 } else {
@@ -350,6 +356,7 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.i("info", "error=" + e.toString());
+                Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -358,7 +365,8 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
                     JSONObject object = new JSONObject(response);
                     int code = object.optInt("code");
                     if (code == 200) {
-                        GoodsBean goodsBean = JSON.parseObject(object.optJSONObject("data").toString(), GoodsBean.class);
+                        JSONObject obj = object.optJSONObject("data");
+                        GoodsBean goodsBean = obj == null ? null : JSON.parseObject(obj.toString(), GoodsBean.class);
                         if (goodsBean != null) {
                             mGoodsBean = goodsBean;
                             mGoodsBean.setType(type);
@@ -430,8 +438,12 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }
 
-                            int start = Integer.parseInt(startNum);
-                            rbBook.setRating(start);
+                            try {
+                                int start = Integer.parseInt(startNum);
+                                rbBook.setRating(start);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                             if (!TextUtils.isEmpty(bookName)) {
                                 tvBookTitle.setText(bookName);
                                 tvTitle.setText(bookName);
@@ -440,7 +452,7 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
                                 tvBookReadNum.setText(author+"（著）");
                             }
 
-                            if (!TextUtils.isEmpty(coverImg)) {
+                            if (!TextUtils.isEmpty(coverImg) && !isDestroyed()) {
                                 Glide.with(XSBookDetailActivity.this).load(coverImg).placeholder(R.mipmap.icon_re_book_default).into(nivGoodsDetailBookCover);
                             }
                             List<AppCommentItemBean> list = goodsBean.getRelatedList();

@@ -46,6 +46,7 @@ public class HomeMoreListActivity extends BaseActivity implements View.OnClickLi
     private String listId;
     private List<AppCommentItemBean> mReadList = new ArrayList<>();
     private int page = 0;
+    private boolean isLoading;
 
     /**
      * The "title" and "listId" extras are read back in initView; listId goes straight into the
@@ -106,10 +107,14 @@ public class HomeMoreListActivity extends BaseActivity implements View.OnClickLi
                 super.onScrollStateChanged(recyclerView, newState);
                 // lastVisibleItem is refreshed in onScrolled, so this fires only once scrolling
                 // stops with the final item visible.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount() && !isLoading) {
                     //停止滚动且到达最后一项时加载下一页
+                    isLoading = true;
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
+                            if (isFinishing()) {
+                                return;
+                            }
                             page += 1;
                             getReadList(page);
                         }
@@ -131,6 +136,7 @@ public class HomeMoreListActivity extends BaseActivity implements View.OnClickLi
         // The list is emptied before the request, so it stays empty until page 0 returns.
         page = 0;
         mReadList.clear();
+        adapter.notifyDataSetChanged();
         getReadList(page);
     }
 
@@ -152,16 +158,22 @@ public class HomeMoreListActivity extends BaseActivity implements View.OnClickLi
                 execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        isLoading = false;
+                        // The page that failed is asked for again by the next load.
+                        page = pageNo - 1;
+                        swipeToLoadLayout.setRefreshing(false);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        isLoading = false;
+                        swipeToLoadLayout.setRefreshing(false);
                         try {
                             Log.i("info","MoreListURL=="+response);
                             JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.optInt("code");
                             // Responses with any other code, or JSON that fails to parse, leave
-                            // the list and the refresh indicator as they were.
+                            // the list as it was.
                             if (code == 200) {
                                 // Page 0 replaces the list, so a refresh or the first load never
                                 // appends to stale items.
@@ -188,6 +200,7 @@ public class HomeMoreListActivity extends BaseActivity implements View.OnClickLi
                                     }
                                     swipeToLoadLayout.setRefreshing(false);
                                 } else {
+                                    adapter.notifyDataSetChanged();
                                     swipeToLoadLayout.setRefreshing(false);
                                 }
                             }

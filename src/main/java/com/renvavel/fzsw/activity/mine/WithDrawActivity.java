@@ -4,9 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
@@ -37,12 +35,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,8 +78,8 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_with_draw_layout);
-        getWithDrawConfig();
         initView();
+        getWithDrawConfig();
     }
 
     @Override
@@ -149,57 +143,55 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void getWithDrawConfig() {
-        // 允许在主线程同步请求网络
-        if (Build.VERSION.SDK_INT > 9) {
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-        }
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().readTimeout(6, TimeUnit.SECONDS).build();
         String withDrawConfigURL = String.format("http://api.bookapp.example/shucheng/api/wallet/getWithDrawConfig?userId=%s&token=%s", userId, userId);
-        try {
-            Request request = new Request.Builder().url(withDrawConfigURL).get().build();
-            Call call = okHttpClient.newCall(request);
-            Response response = call.execute();
-            if (response.isSuccessful()) {
-                String responseBoty = response.body().string();
-                JSONObject jsonObject = new JSONObject(responseBoty);
-                int code = jsonObject.optInt("code");
-                String msg = jsonObject.optString("msg");
-                if (code == 200) {
-                    JSONObject object = jsonObject.optJSONObject("data");
-                    if (object != null) {
-                        withDrawConfig = new HashMap<>();
-                        if (object.optString("m0") != null && !"".equals(object.optString("m0").trim())) {
-                            withDrawConfig.put("m0", object.optString("m0"));
-                        }
-                        if (object.optString("m1") != null && !"".equals(object.optString("m1").trim())) {
-                            withDrawConfig.put("m1", object.optString("m1"));
-                        }
-                        if (object.optString("m2") != null && !"".equals(object.optString("m2").trim())) {
-                            withDrawConfig.put("m2", object.optString("m2"));
-                        }
-                        if (object.optString("m3") != null && !"".equals(object.optString("m3").trim())) {
-                            withDrawConfig.put("m3", object.optString("m3"));
-                        }
-                        if (object.optString("m4") != null && !"".equals(object.optString("m4").trim())) {
-                            withDrawConfig.put("m4", object.optString("m4"));
-                        }
-                        if (object.optString("m5") != null && !"".equals(object.optString("m5").trim())) {
-                            withDrawConfig.put("m5", object.optString("m5"));
-                        }
-                        if (object.optString("m6") != null && !"".equals(object.optString("m6").trim())) {
-                            withDrawConfig.put("m6", object.optString("m6"));
-                        }
-                    }
-                } else {
-                    AppUtils.showToast(this, msg);
-                }
-            } else {
+        OkHttpUtils.get().url(withDrawConfigURL).build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
                 System.out.println("失败");
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+
+            @Override
+            public void onResponse(String responseBoty, int id) {
+                try {
+                    JSONObject jsonObject = new JSONObject(responseBoty);
+                    int code = jsonObject.optInt("code");
+                    String msg = jsonObject.optString("msg");
+                    if (code == 200) {
+                        JSONObject object = jsonObject.optJSONObject("data");
+                        if (object != null) {
+                            withDrawConfig = new HashMap<>();
+                            if (object.optString("m0") != null && !"".equals(object.optString("m0").trim())) {
+                                withDrawConfig.put("m0", object.optString("m0"));
+                            }
+                            if (object.optString("m1") != null && !"".equals(object.optString("m1").trim())) {
+                                withDrawConfig.put("m1", object.optString("m1"));
+                            }
+                            if (object.optString("m2") != null && !"".equals(object.optString("m2").trim())) {
+                                withDrawConfig.put("m2", object.optString("m2"));
+                            }
+                            if (object.optString("m3") != null && !"".equals(object.optString("m3").trim())) {
+                                withDrawConfig.put("m3", object.optString("m3"));
+                            }
+                            if (object.optString("m4") != null && !"".equals(object.optString("m4").trim())) {
+                                withDrawConfig.put("m4", object.optString("m4"));
+                            }
+                            if (object.optString("m5") != null && !"".equals(object.optString("m5").trim())) {
+                                withDrawConfig.put("m5", object.optString("m5"));
+                            }
+                            if (object.optString("m6") != null && !"".equals(object.optString("m6").trim())) {
+                                withDrawConfig.put("m6", object.optString("m6"));
+                            }
+                            loadWithDrawList();
+                            drawMoneyListAdapter.notifyDataSetChanged();
+                        }
+                    } else {
+                        AppUtils.showToast(WithDrawActivity.this, msg);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     @Override
@@ -274,7 +266,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.optInt("code");
                     String msg = jsonObject.optString("msg");
-                    if (!StringUtils.isEmpty(msg)) {
+                    if (code == 231 && !StringUtils.isEmpty(msg)) {
                         Toast.makeText(WithDrawActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
                     if (code == 231) {

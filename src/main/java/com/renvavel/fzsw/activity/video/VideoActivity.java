@@ -209,6 +209,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.i("info", "error=" + e.toString());
+                        Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -220,7 +221,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                             int code = object.optInt("code");
                             if (code == 200) {
                                 JSONObject obj = object.optJSONObject("data");
-                                GoodsBean goodsBean = JSON.parseObject(obj.toString(), GoodsBean.class);
+                                GoodsBean goodsBean = obj == null ? null : JSON.parseObject(obj.toString(), GoodsBean.class);
                                 if (goodsBean != null) {
                                     mGoodsBean = goodsBean;
                                     // Overwrites the parsed type with the one from the intent.
@@ -244,7 +245,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                                     if (!TextUtils.isEmpty(author)) {
                                         tvGoodsDetailBookAuthor.setText(author);
                                     }
-                                    if (!TextUtils.isEmpty(coverImg)) {
+                                    if (!TextUtils.isEmpty(coverImg) && !isDestroyed()) {
                                         Glide.with(VideoActivity.this)
                                                 .load(coverImg)
                                                 .placeholder(R.mipmap.icon_re_video_default)

@@ -311,8 +311,8 @@ public class NewBookShelvesFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (receiver != null && getActivity() != null) {
             getActivity().unregisterReceiver(receiver);
             receiver = null;

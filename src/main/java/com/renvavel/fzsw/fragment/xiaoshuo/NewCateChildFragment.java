@@ -18,6 +18,7 @@ import com.renvavel.fzsw.bean.CateBean;
 import com.renvavel.fzsw.fragment.LazyFragment;
 import com.renvavel.fzsw.http.OkHttpUtils;
 import com.renvavel.fzsw.http.callback.StringCallback;
+import com.renvavel.fzsw.util.AppUtils;
 import com.renvavel.fzsw.views.MyGridView;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class NewCateChildFragment extends LazyFragment{
     private Context mContext;
 
     private MyGridView mGVCateList;
-    private static List<CateBean> secondCateList = new ArrayList<>();
+    private List<CateBean> secondCateList = new ArrayList<>();
     private CateNovelChildAdapter cateNovelChildAdapter;
     private String mType;
     private boolean isPrepared;
@@ -104,6 +105,7 @@ public class NewCateChildFragment extends LazyFragment{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        AppUtils.showToast(mContext, "加载失败");
                     }
 
                     @Override

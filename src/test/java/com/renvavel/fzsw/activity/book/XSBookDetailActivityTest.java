@@ -10,11 +10,13 @@ import android.widget.RatingBar;
 import com.renvavel.fzsw.R;
 import com.renvavel.fzsw.RoboTest;
 import com.renvavel.fzsw.db.ShenJiDataManager;
+import com.renvavel.fzsw.util.VipUserCache;
 import com.renvavel.reader.model.local.BookRepository;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class XSBookDetailActivityTest extends RoboTest {
 
@@ -47,10 +49,23 @@ public class XSBookDetailActivityTest extends RoboTest {
 
     @Test
     public void unfinishedBookReadsSerialising() {
-        answer("bookDetail", ok("{\"id\":\"8\",\"name\":\"长河\",\"bookType\":\"11\",\"startNum\":\"0\",\"orderType\":10}"));
+        answer("bookDetail", ok("{\"id\":\"8\",\"name\":\"长河\",\"bookType\":\"11\",\"startNum\":\"\",\"orderType\":10}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XSBookDetailActivity.class).putExtra("bookId", "8");
         XSBookDetailActivity activity = Robolectric.buildActivity(XSBookDetailActivity.class, intent).setup().get();
         waitFor(() -> "长河".equals(text(activity, R.id.tv_bookTitle)));
         assertEquals("连载", text(activity, R.id.tv_isDone));
+    }
+
+    @Test
+    public void readAndShareBeforeTheDetailsSaySo() {
+        new VipUserCache(RuntimeEnvironment.getApplication()).setUserId("13800138000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XSBookDetailActivity.class).putExtra("bookId", "9");
+        XSBookDetailActivity activity = Robolectric.buildActivity(XSBookDetailActivity.class, intent).setup().get();
+        waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.tv_bookRead).performClick();
+        assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        activity.findViewById(R.id.img_titleShare).performClick();
+        assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -49,12 +50,16 @@ public class WithDrawActivityTest extends RoboTest {
         assertEquals(Arrays.asList("5元", "10元", "20元", "30元", "40元", "50元"),
                 amounts(fallback.findViewById(R.id.mgv_moneyTiXian)));
 
-        answer("getWithDrawConfig", ok("{\"m0\":\"1\",\"m1\":\"15\",\"m2\":\"\",\"m3\":\"100\"}"));
+        // The screen opens before the amounts arrive, and asks for the signed-in user's.
+        CountDownLatch opened = new CountDownLatch(1);
+        answers.put("getWithDrawConfig", url -> whenOpened(opened, ok("{\"m0\":\"1\",\"m1\":\"15\",\"m2\":\"\",\"m3\":\"100\"}")));
         answer("withdrawals", "{\"code\":231,\"msg\":\"未绑定微信\"}");
         answer("wxBinding", ok("null"));
         WithDrawActivity activity = Robolectric.buildActivity(WithDrawActivity.class).setup().get();
+        opened.countDown();
         GridView grid = activity.findViewById(R.id.mgv_moneyTiXian);
-        assertEquals(Arrays.asList("1元", "15元", "100元"), amounts(grid));
+        waitFor(() -> amounts(grid).equals(Arrays.asList("1元", "15元", "100元")));
+        assertEquals("u1", sent("getWithDrawConfig").get(1).queryParameter("userId"));
 
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         assertEquals("确认提现15元？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

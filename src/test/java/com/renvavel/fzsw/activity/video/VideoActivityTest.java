@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 
 import com.renvavel.fzsw.R;
@@ -17,6 +18,11 @@ import com.renvavel.fzsw.util.VipUserCache;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 public class VideoActivityTest extends RoboTest {
 
@@ -49,6 +55,27 @@ public class VideoActivityTest extends RoboTest {
         assertEquals("听风", play.getStringExtra("title"));
         assertEquals("http://img.example/3.png", play.getStringExtra("coverUrl"));
         assertEquals(1, ShenJiDataManager.getAllYuedu(activity).size());
+    }
+
+    @Test
+    public void lateOrEmptyDetailsDoNotCrash() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        answers.put("bookDetail", url -> whenOpened(left, ok("{\"id\":\"4\",\"name\":\"听风\",\"coverImg\":\"http://img.example/4.png\"}")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("videoId", "4");
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        controller.pause().stop().destroy();
+        left.countDown();
+        waitFor(() -> "听风".equals(text(controller.get(), R.id.tv_goods_detail_book_name)));
+
+        answer("bookDetail", "{\"code\":200,\"msg\":\"ok\"}");
+        VideoActivity empty = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        waitFor(() -> sent("bookDetail").stream().filter(url -> url.host().equals("api.example")).count() == 2);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        empty.findViewById(R.id.btn_goods_detail_book_action_left).performClick();
+        assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
