@@ -187,10 +187,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.btn_goods_detail_book_action_left:
                 if (!StringUtils.isEmpty(userId)) {
                     if (pubState == 1 && mGoodsBean != null) {
-
-                        if (pubState == 1) {
-                            ReadBookUtil.read(this, mGoodsBean);
-                        }
+                        ReadBookUtil.read(this, mGoodsBean);
                     } else {
                         boolean is4G = PreferencesUtil.getPrefBoolean(this, AppConfig.ALLOW_4G, false);
                         boolean is4GCon = NetUtils.is4GConnected(this);

@@ -174,17 +174,13 @@ public class CateListFragment extends Fragment implements OnRefreshListener {
                                     }
                                 }
                                 // On the first page the adapter is re-attached, and on later pages
-                                // it is only notified. The refresh indicator is switched off in
-                                // both cases, and also when nothing arrived.
+                                // it is only notified.
                                 if (mNotice.size() > 0) {
                                     if (CateListFragment.this.pageNo == 1) {
                                         swipe_target.setAdapter(adapter);
                                     } else {
                                         adapter.notifyDataSetChanged();
                                     }
-                                    swipeToLoadLayout.setRefreshing(false);
-                                } else {
-                                    swipeToLoadLayout.setRefreshing(false);
                                 }
                             }
                         } catch (JSONException e) {

@@ -280,7 +280,7 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
                         ReadBookUtil.read(this, mGoodsBean);
                     }else{
                         pubState = ShenJiDataManager.getPublicationIsExist(this,bookId);
-                        if(((pubState == 0) || (pubState == 2)) && (mGoodsBean != null)){
+                        if((pubState == 0) || (pubState == 2)){
                             boolean is4G = PreferencesUtil.getPrefBoolean(this, AppConfig.ALLOW_4G, false);
                             boolean is4GCon = NetUtils.is4GConnected(this);
                             boolean isWifi = NetUtils.isWifiConnected(this);

@@ -198,10 +198,8 @@ public class HomeMoreListActivity extends BaseActivity implements View.OnClickLi
                                     }else {
                                         adapter.notifyDataSetChanged();
                                     }
-                                    swipeToLoadLayout.setRefreshing(false);
                                 } else {
                                     adapter.notifyDataSetChanged();
-                                    swipeToLoadLayout.setRefreshing(false);
                                 }
                             }
                         } catch (JSONException e) {
