@@ -40,7 +40,7 @@ public class AppStartTest extends RoboTest {
             assertEquals(titles.get(i), tabs.getTabAt(i).getText().toString());
         }
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.vp_main)).getCurrentItem());
-        MainActivity.setSelected2(1, "江南");
+        MainActivity.setSelected(1, "江南");
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_main)).getCurrentItem());
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvavel.fzsw.R;
-import com.renvavel.fzsw.activity.radio.SelectVideoToDownloadActivity2;
+import com.renvavel.fzsw.activity.radio.SelectVideoToDownloadActivity;
 import com.renvavel.fzsw.adapter.DownLoadDetailListAdapter;
 import com.renvavel.fzsw.bean.CataLogBean;
 import com.renvavel.fzsw.bean.GoodsBean;
@@ -119,7 +119,7 @@ public class DownLoadAlbumDetailsActivity extends BaseActivity implements View.O
                 finish();
                 break;
             case R.id.tv_downDMore:   //点击可添加新的课件
-                Intent intent = new Intent(this, SelectVideoToDownloadActivity2.class);
+                Intent intent = new Intent(this, SelectVideoToDownloadActivity.class);
                 intent.putExtra("radioId", goodsBean.getId());
                 intent.putExtra("type", "radio");
                 startActivity(intent);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.renvavel.fzsw.R;
-import com.renvavel.fzsw.activity.video.SelectVideoToDownloadActivity1;
+import com.renvavel.fzsw.activity.video.SelectAlbumToDownloadActivity;
 import com.renvavel.fzsw.adapter.DownLoadPagerAdapter;
 
 import java.util.ArrayList;
@@ -52,8 +52,8 @@ public class DownloadBookActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
 
-            case R.id.img_shelfDown: //点击选集按钮跳到SelectVideoToDownloadActivity1页面
-                Intent intent = new Intent(this, SelectVideoToDownloadActivity1.class);
+            case R.id.img_shelfDown: //点击选集按钮跳到SelectAlbumToDownloadActivity页面
+                Intent intent = new Intent(this, SelectAlbumToDownloadActivity.class);
                 intent.putExtra("type","radio");
                 startActivity(intent);
                 break;

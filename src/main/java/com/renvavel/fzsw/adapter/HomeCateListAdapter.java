@@ -115,7 +115,7 @@ public class HomeCateListAdapter extends BaseAdapter {
 						// Resets the category position before switching the main screen to tab 2,
 						// with this name as the keyword.
 						App.getInstance().catPosition=0;
-						MainActivity.setSelected2(2,cateName);
+						MainActivity.setSelected(2,cateName);
 					}
 				}
 			});

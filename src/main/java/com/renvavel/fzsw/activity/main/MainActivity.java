@@ -31,8 +31,8 @@ public class MainActivity extends BaseActivity {
     /**
      * Selects page index of the running main screen.
      */
-    public static void setSelected2(int index, String key) {
-        Log.i("info", "setSelected2 index=" + index + " key=" + key);
+    public static void setSelected(int index, String key) {
+        Log.i("info", "setSelected index=" + index + " key=" + key);
         if (instance != null) {
             instance.vpMain.setCurrentItem(index);
         }

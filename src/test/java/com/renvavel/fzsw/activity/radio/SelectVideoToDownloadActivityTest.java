@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class SelectVideoToDownloadActivity2Test extends RoboTest {
+public class SelectVideoToDownloadActivityTest extends RoboTest {
 
     @Test
     public void pickedEpisodesAreStoredInAlbumOrder() {
@@ -38,8 +38,8 @@ public class SelectVideoToDownloadActivity2Test extends RoboTest {
             return "RIFF1";
         });
         answer("e3.wav", "RIFF3");
-        Intent intent = new Intent(app, SelectVideoToDownloadActivity2.class).putExtra("radioId", "a1");
-        SelectVideoToDownloadActivity2 activity = Robolectric.buildActivity(SelectVideoToDownloadActivity2.class, intent).setup().get();
+        Intent intent = new Intent(app, SelectVideoToDownloadActivity.class).putExtra("radioId", "a1");
+        SelectVideoToDownloadActivity activity = Robolectric.buildActivity(SelectVideoToDownloadActivity.class, intent).setup().get();
         ListView episodes = activity.findViewById(R.id.lv_checkList);
         waitFor(() -> episodes.getCount() == 3);
         episodes.setItemChecked(0, true);

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * 选集下载：勾选专辑的单集下载到下载目录
  */
-public class SelectVideoToDownloadActivity2 extends BaseActivity implements View.OnClickListener {
+public class SelectVideoToDownloadActivity extends BaseActivity implements View.OnClickListener {
 
     private final List<CataLogBean> courseList = new ArrayList<>();
     private ArrayAdapter<String> adapter;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.renvavel.fzsw.R;
 import com.renvavel.fzsw.activity.BaseActivity;
-import com.renvavel.fzsw.activity.radio.SelectVideoToDownloadActivity2;
+import com.renvavel.fzsw.activity.radio.SelectVideoToDownloadActivity;
 import com.renvavel.fzsw.bean.GoodsBean;
 import com.renvavel.fzsw.db.ShenJiDataManager;
 
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 选择要下载的专辑：书架上的音频
  */
-public class SelectVideoToDownloadActivity1 extends BaseActivity {
+public class SelectAlbumToDownloadActivity extends BaseActivity {
 
     private List<GoodsBean> albumList;
 
@@ -51,7 +51,7 @@ public class SelectVideoToDownloadActivity1 extends BaseActivity {
         lvAlbum.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(SelectVideoToDownloadActivity1.this, SelectVideoToDownloadActivity2.class);
+                Intent intent = new Intent(SelectAlbumToDownloadActivity.this, SelectVideoToDownloadActivity.class);
                 intent.putExtra("radioId", albumList.get(position).getId());
                 intent.putExtra("type", getIntent().getStringExtra("type"));
                 startActivity(intent);
