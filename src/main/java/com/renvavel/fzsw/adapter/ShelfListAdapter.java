@@ -147,12 +147,12 @@ public class ShelfListAdapter extends BaseAdapter {
 				if(rpL.length>1){
 					int currentPage=Integer.parseInt(rpL[0]);
 					int pageCount=Integer.parseInt(rpL[1]);
-					double pp2= (double)currentPage /pageCount;
+					double readRate= (double)currentPage /pageCount;
 					 //获取格式化对象  
 	    	        NumberFormat nt = NumberFormat.getPercentInstance();  
 	    	        //设置百分数精确度2即保留两位小数  
 	    	        nt.setMinimumFractionDigits(2);//最小保留几位小数
-	    	        String readProgressStr=nt.format(pp2);
+	    	        String readProgressStr=nt.format(readRate);
 	    	        holder.tv_bs_book_price.setText("已读：" + readProgressStr);
 				}
 			}else{

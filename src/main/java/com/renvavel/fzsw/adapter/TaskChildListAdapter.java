@@ -186,11 +186,11 @@ public class TaskChildListAdapter extends RecyclerView.Adapter<RecyclerView.View
         tvSendCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String trim = mEtPhone.getText().toString().trim();
-                if (!ValidUtils.isMobileNO(trim)){
+                String phoneNum = mEtPhone.getText().toString().trim();
+                if (!ValidUtils.isMobileNO(phoneNum)){
                     UIUtils.toast(context,"请输入正确的手机号!");
                 }else {
-                    sendPhoneCode(trim);
+                    sendPhoneCode(phoneNum);
                 }
             }
         });
@@ -213,8 +213,8 @@ public class TaskChildListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onClick(View view) {
 
-                        String trim = mEtPhone.getText().toString().trim();
-                        if (!ValidUtils.isMobileNO(trim)){
+                        String phoneNum = mEtPhone.getText().toString().trim();
+                        if (!ValidUtils.isMobileNO(phoneNum)){
                             UIUtils.toast(context,"请输入正确的手机号!");
                         }else {
 
@@ -222,7 +222,7 @@ public class TaskChildListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             if (TextUtils.isEmpty(phoneCode)){
                                 UIUtils.toast(context,"验证码不能为空!");
                             }else {
-                                bindPhoneNum(trim,phoneCode,alertDialog,viewHolder);
+                                bindPhoneNum(phoneNum,phoneCode,alertDialog,viewHolder);
                             }
 
                         }

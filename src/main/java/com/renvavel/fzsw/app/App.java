@@ -135,9 +135,9 @@ public class App extends KooReaderApplication{
     private void initOpen() {
 
         int metaData = SystemUtils.getAppMetaData(this);
-        String versionName = SystemUtils.getVersionCode(this);
+        String versionCode = SystemUtils.getVersionCode(this);
 
-        String url = String.format("http://app-server.example/shucheng/IOSUtil/android?version=%s&terrace=%s", versionName,metaData+"");
+        String url = String.format("http://app-server.example/shucheng/IOSUtil/android?version=%s&terrace=%s", versionCode,metaData+"");
 
         Log.i("info", "open=" + url);
 

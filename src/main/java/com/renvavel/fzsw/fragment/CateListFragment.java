@@ -41,7 +41,7 @@ public class CateListFragment extends Fragment implements OnRefreshListener {
     private SwipeToLoadLayout swipeToLoadLayout;
     private RecyclerView swipe_target;
     private GoodsListAdapter adapter;
-    private List<AppCommentItemBean> mNotice;
+    private List<AppCommentItemBean> mBookList;
     private int lastVisibleItem;
     private boolean isLoading;
 
@@ -73,7 +73,7 @@ public class CateListFragment extends Fragment implements OnRefreshListener {
     }
 
     private void initView() {
-        mNotice = new ArrayList<>();
+        mBookList = new ArrayList<>();
         swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
         swipe_target = (RecyclerView) view.findViewById(R.id.swipe_target);
         initData();
@@ -85,9 +85,9 @@ public class CateListFragment extends Fragment implements OnRefreshListener {
         linearLayoutManager.setReverseLayout(false);
         swipe_target.setLayoutManager(linearLayoutManager);
         swipe_target.addItemDecoration(new MyItemDecoration());
-        adapter = new GoodsListAdapter(getActivity(), mNotice);
+        adapter = new GoodsListAdapter(getActivity(), mBookList);
         swipe_target.setAdapter(adapter);
-        getNtice(mType, pageNo, pageSize);
+        getBookList(mType, pageNo, pageSize);
         swipeToLoadLayout.setOnRefreshListener(this);
         // Posted so it runs after layout, which keeps the refresh indicator off on first display.
         swipeToLoadLayout.post(new Runnable() {
@@ -112,7 +112,7 @@ public class CateListFragment extends Fragment implements OnRefreshListener {
                             // The field is advanced before the request. The response handler
                             // decides whether to clear the list from this field.
                             pageNo++;
-                            getNtice(mType, pageNo, pageSize);
+                            getBookList(mType, pageNo, pageSize);
                         }
                     }, 1000);
                 }
@@ -130,12 +130,12 @@ public class CateListFragment extends Fragment implements OnRefreshListener {
     public void onRefresh() {
         // Resets to the first page and clears the list before requesting.
         pageNo = 1;
-        mNotice.clear();
+        mBookList.clear();
         adapter.notifyDataSetChanged();
-        getNtice(mType, pageNo, pageSize);
+        getBookList(mType, pageNo, pageSize);
     }
 
-    public void getNtice(String typeId, int pageNo, int pageSize) {
+    public void getBookList(String typeId, int pageNo, int pageSize) {
         Log.i("info", "ThemeResource_URL=" + String.format("http://books.example/shucheng/api/listFont/bookListByClassId?classificationId=%s&start=%s&pageSize=%s", typeId, (pageNo - 1) * pageSize, pageSize));
         OkHttpUtils.get()
                 .url(String.format("http://books.example/shucheng/api/listFont/bookListByClassId?classificationId=%s&start=%s&pageSize=%s", typeId, (pageNo - 1) * pageSize, pageSize))
@@ -153,29 +153,29 @@ public class CateListFragment extends Fragment implements OnRefreshListener {
                     public void onResponse(String response, int id) {
                         isLoading = false;
                         swipeToLoadLayout.setRefreshing(false);
-                        JSONObject ntiveObj;
-                        JSONArray ntiveArray1;
+                        JSONObject jsonObject;
+                        JSONArray jsonArray;
                         try {
-                            ntiveObj = new JSONObject(response);
+                            jsonObject = new JSONObject(response);
                             // Any other code is ignored, leaving the list as it was.
-                            if (ntiveObj.optInt("code") == 200) {
+                            if (jsonObject.optInt("code") == 200) {
                                 // The parameter named pageNo shadows the field, so the qualified
                                 // field decides whether this response replaces the list.
                                 if (CateListFragment.this.pageNo == 1) {
-                                    mNotice.clear();
+                                    mBookList.clear();
                                 }
-                                ntiveArray1 = ntiveObj.optJSONObject("data").optJSONArray("resourceList");
-                                if (ntiveArray1 != null) {
+                                jsonArray = jsonObject.optJSONObject("data").optJSONArray("resourceList");
+                                if (jsonArray != null) {
                                     // Parsed with fastjson into AppCommentItemBean objects. An
                                     // empty array adds nothing.
-                                    List<AppCommentItemBean> list = JSON.parseArray(ntiveArray1.toString(), AppCommentItemBean.class);
+                                    List<AppCommentItemBean> list = JSON.parseArray(jsonArray.toString(), AppCommentItemBean.class);
                                     if (list != null && list.size() > 0) {
-                                        mNotice.addAll(list);
+                                        mBookList.addAll(list);
                                     }
                                 }
                                 // On the first page the adapter is re-attached, and on later pages
                                 // it is only notified.
-                                if (mNotice.size() > 0) {
+                                if (mBookList.size() > 0) {
                                     if (CateListFragment.this.pageNo == 1) {
                                         swipe_target.setAdapter(adapter);
                                     } else {

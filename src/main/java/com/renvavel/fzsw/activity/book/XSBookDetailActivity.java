@@ -223,7 +223,7 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.img_titleShare:
                 if (mGoodsBean != null) {
-                    showShareDilaog();
+                    showShareDialog();
                 } else {
                     Toast.makeText(mContext, "数据错误", Toast.LENGTH_SHORT).show();
                 }
@@ -311,7 +311,7 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void showShareDilaog() {
+    private void showShareDialog() {
         Dialog mDialog = new Dialog(mContext, R.style.dialog_share);
         mDialog.getWindow().setGravity(80);
         View mShareDialogView = View.inflate(mContext, R.layout.dialog_invite_friend_share, null);

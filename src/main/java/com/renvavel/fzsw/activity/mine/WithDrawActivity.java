@@ -151,9 +151,9 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onResponse(String responseBoty, int id) {
+            public void onResponse(String responseBody, int id) {
                 try {
-                    JSONObject jsonObject = new JSONObject(responseBoty);
+                    JSONObject jsonObject = new JSONObject(responseBody);
                     int code = jsonObject.optInt("code");
                     String msg = jsonObject.optString("msg");
                     if (code == 200) {

@@ -113,10 +113,10 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 
         // Width takes the book height dimension and height takes the book width dimension, so the
         // cover gets the book cover's size turned on its side.
-        RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) nivGoodsDetailBookCover.getLayoutParams();
-        linearParams.width = (int) getResources().getDimension(R.dimen.book_detail_book_height);
-        linearParams.height = (int) getResources().getDimension(R.dimen.book_detail_book_width);
-        nivGoodsDetailBookCover.setLayoutParams(linearParams);
+        RelativeLayout.LayoutParams coverParams = (RelativeLayout.LayoutParams) nivGoodsDetailBookCover.getLayoutParams();
+        coverParams.width = (int) getResources().getDimension(R.dimen.book_detail_book_height);
+        coverParams.height = (int) getResources().getDimension(R.dimen.book_detail_book_width);
+        nivGoodsDetailBookCover.setLayoutParams(coverParams);
 
         ivGoodsDetailBookTypeFlag = (ImageView) findViewById(R.id.iv_goods_detail_book_type_flag);
         ivGoodsDetailBookTypeFlag.setVisibility(View.VISIBLE);

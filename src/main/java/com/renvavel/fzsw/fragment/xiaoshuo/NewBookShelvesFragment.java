@@ -437,9 +437,9 @@ public class NewBookShelvesFragment extends Fragment implements View.OnClickList
         for (AppCommentItemBean appCommentItemBean : bannerList) {
             ImageView bgImg = new ImageView(getContext());
             LinearLayout ll_item = new LinearLayout(getContext());
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     DimensionConvert.dip2px(getContext(), 150.0f));
-            ll_item.setLayoutParams(params1);
+            ll_item.setLayoutParams(params);
             ll_item.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     DimensionConvert.dip2px(getContext(), 150.0f));
