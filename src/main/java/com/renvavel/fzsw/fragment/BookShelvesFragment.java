@@ -7,6 +7,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,7 +128,7 @@ public class BookShelvesFragment extends Fragment implements View.OnClickListene
         cateList.add("书籍");
         cateList.add("听书");
         cateList.add("视频");
-        tabShelfCate.setTabGravity(17);
+        tabShelfCate.setTabGravity(Gravity.CENTER);
         // The tab text is also the key loadData matches on. Renaming an entry here needs the same
         // change in loadData.
         for (int i = 0; i < cateList.size(); i++) {

@@ -15,6 +15,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -143,7 +144,7 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setStatusFontColor(boolean isFontColorDark){
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if (isFontColorDark) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
@@ -313,7 +314,7 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void showShareDialog() {
         Dialog mDialog = new Dialog(mContext, R.style.dialog_share);
-        mDialog.getWindow().setGravity(80);
+        mDialog.getWindow().setGravity(Gravity.BOTTOM);
         View mShareDialogView = View.inflate(mContext, R.layout.dialog_invite_friend_share, null);
         LinearLayout ll_wechat_friend_share_icon = (LinearLayout) mShareDialogView.findViewById(R.id.ll_wechat_friend_share_icon);
         LinearLayout ll_wechat_comment_share_icon = (LinearLayout) mShareDialogView.findViewById(R.id.ll_wechat_comment_share_icon);
@@ -574,7 +575,7 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
                         intent.putExtra("bookType", pub.getBookType());
                         sendBroadcast(intent);
 
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             task.executeOnExecutor(BookDownLoadTask.THREAD_POOL_EXECUTOR, pub);
                         } else {
                             task.execute(pub);
@@ -596,7 +597,7 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
 
                         BookDownLoadTask task = new BookDownLoadTask(this);
                         //正在下载
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             task.executeOnExecutor(BookDownLoadTask.THREAD_POOL_EXECUTOR, mGoodsBean);
                         } else {
                             task.execute(mGoodsBean);
