@@ -90,7 +90,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.fragment_good_detail_book);
         initView();
 
-        receiver = new BookDetailActivity.DownloadProgressReceiver();
+        receiver = new DownloadProgressReceiver();
         filter.setPriority(Integer.MAX_VALUE);
         filter.addAction("SHARE");
         registerReceiver(receiver, filter);
@@ -254,10 +254,6 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                                     String bookName = goodsBean.getName();
                                     String author = goodsBean.getAuthor();
                                     String coverImg = goodsBean.getCoverImg();
-                                    goodsBean.getFileUrl();
-                                    goodsBean.getPublisher();
-                                    goodsBean.getSpace1();
-                                    goodsBean.getSummary();
                                     if (!TextUtils.isEmpty(bookName)) {
                                         tvGoodsDetailBookName.setText(bookName);
                                         tvTitle.setText(bookName);
@@ -357,7 +353,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                     try {
                         NumberFormat nt = NumberFormat.getPercentInstance();
                         nt.setMinimumFractionDigits(0);
-                        btnGoodsDetailBookActionLeft.setText(String.valueOf(nt.format(progress)));
+                        btnGoodsDetailBookActionLeft.setText(nt.format(progress));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -33,8 +33,7 @@ public class IncomeDetailListAdapter extends RecyclerView.Adapter<RecyclerView.V
 		// attaches it itself.
 		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.item_income_detail_layout, parent, false);
-		ViewHolder viewHolder=new ViewHolder(view);
-		return viewHolder;
+		return new ViewHolder(view);
 	}
 
 	@Override

@@ -282,8 +282,7 @@ public class ShelfListAdapter extends BaseAdapter {
 	 * Returns null for an id that no row shows now.
 	 */
 	public ProgressBar getPb(String pubId){
-		ProgressBar pb=pbList.get(pubId);
-		return pb;
+		return pbList.get(pubId);
 	}
 
 	class ViewHolder {

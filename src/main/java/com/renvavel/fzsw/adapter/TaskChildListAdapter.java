@@ -56,8 +56,7 @@ public class TaskChildListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_task_child_layout,parent,false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -70,7 +69,6 @@ public class TaskChildListAdapter extends RecyclerView.Adapter<RecyclerView.View
             String content = taskBean.getContent();
             final String buttontitle = taskBean.getButtontitle() == null ? "" : taskBean.getButtontitle();
             String integral = taskBean.getIntegral();
-            taskBean.getStatus();
 
             if (!StringUtils.isEmpty(title)) {
                 viewHolder.tv_taskTitle.setText(title);
@@ -100,8 +98,7 @@ public class TaskChildListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     if (buttontitle.equals("签到")){
-                        TaskCenterActivity baseActivity = (TaskCenterActivity) context;
-                        baseActivity.scrollToTop();
+                        ((TaskCenterActivity) context).scrollToTop();
                     }else if (buttontitle.equals("拆红包")) {
                         // no action
                     } else if (buttontitle.equals("晒收入")) {

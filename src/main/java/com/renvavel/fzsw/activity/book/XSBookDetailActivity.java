@@ -374,11 +374,8 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
                             String bookName = goodsBean.getName();
                             String author = goodsBean.getAuthor();
                             String coverImg = goodsBean.getCoverImg();
-                            goodsBean.getFileUrl();
                             String publisher = goodsBean.getPublisher();
-                            goodsBean.getSpace1();
                             String summary = goodsBean.getSummary();
-                            goodsBean.getType();
                             String commentCount = goodsBean.getCommentCount();
                             String favoriteCount = goodsBean.getFavoriteCount();
                             String readCount = goodsBean.getReadCount();
@@ -499,9 +496,9 @@ public class XSBookDetailActivity extends BaseActivity implements View.OnClickLi
                             NumberFormat nt = NumberFormat.getPercentInstance();
                             nt.setMinimumFractionDigits(0);
                             if(flagAddShelf ==1 ){
-                                tvAddShelf.setText(String.valueOf(nt.format(progress)));
+                                tvAddShelf.setText(nt.format(progress));
                             }else{
-                                tvBookRead.setText(String.valueOf(nt.format(progress)));
+                                tvBookRead.setText(nt.format(progress));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

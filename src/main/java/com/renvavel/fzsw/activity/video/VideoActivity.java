@@ -231,10 +231,6 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                                     String bookName = goodsBean.getName();
                                     String author = goodsBean.getAuthor();
                                     String coverImg = goodsBean.getCoverImg();
-                                    String fileUrl = goodsBean.getFileUrl();
-                                    String publisher = goodsBean.getPublisher();
-                                    String space1 = goodsBean.getSpace1();
-                                    String summary = goodsBean.getSummary();
 
                                     // Empty values are skipped, so the layout text stays in place
                                     // instead of being blanked.
